@@ -1,0 +1,23 @@
+package com.yy.yywebbridgesdk.ui.actfuntioncontroller;
+
+public interface IActFunctionController {
+
+    void startAct(ActInfo actInfo, int mAdDisplayTime);
+
+    void resWebToServer(String installName, String installResponseResult);
+
+    void closeActByActName(String activityName);
+
+    void updateActWidthAndHeight(String actName, int w, int h);
+
+    void updateActPosition(String actName, int x, int y);
+
+    void onOrientationChange(boolean isLandscape);
+
+    void startAutoExecuteLoopOperation(long duration);
+
+    void stopAutoExecuteLoopOperation();
+
+    void destroy();
+
+}
