@@ -144,7 +144,9 @@ public class WebFragment extends BaseWebFragment {
 
     @Override
     public void setUrl(String url, boolean forceLoad) {
-
+        if (yyActWebView != null) {
+            yyActWebView.setUrl(url, forceLoad);
+        }
     }
 
     @Override
