@@ -133,19 +133,15 @@ public class ActFunctionController implements IActFunctionController {
 
     @Override
     public void startAutoExecuteLoopOperation(long delayTime) {
-        // Clears a pending post first so that two timers do not run side by side. This removal
-        // only happens in the mix mode; see stopAutoExecuteLoopOperation.
+        // Clears a pending post first so that two timers do not run side by side.
         stopAutoExecuteLoopOperation();
         handler.postDelayed(mLoopRunnable, delayTime);
     }
 
     @Override
     public void stopAutoExecuteLoopOperation() {
-        // Callbacks are removed only in the mix mode. In the other modes a pending loop post is
-        // left as it is.
-        if (INTERACTIVE_STYLE_MIX_SWITCH_AND_LOOP == mInteractiveModule) {
-            handler.removeCallbacks(mLoopRunnable);
-        }
+        // Removes a pending loop post, whatever the mode.
+        handler.removeCallbacks(mLoopRunnable);
     }
 
     public ActFunctionController(Context context, RelativeLayout viewRoot, IWebContainerFactory iWebContainerFactory) {
@@ -660,6 +656,10 @@ public class ActFunctionController implements IActFunctionController {
                 }
 
                 mCurrentShowActIndex = nextShowWebModulePos;
+                // Loop mode shares one container, so the act that rotates in is pushed into it.
+                if (INTERACTIVE_STYLE_LOOP == mInteractiveModule) {
+                    mModulePriorityList.get(mCurrentShowActIndex).iActViewContainer.updateData(mModulePriorityList.get(mCurrentShowActIndex));
+                }
                 Log.i(TAG, "selectNextShowAct isFinishedOnceRoundLoop: " + isFinishedOnceRoundLoop);
             }
         }
@@ -780,19 +780,8 @@ public class ActFunctionController implements IActFunctionController {
                 break;
 
             case INTERACTIVE_STYLE_LOOP:
-                updatePriorityListByRemove(actName);
-                ActInfo closeActinfoLoop = null;
-                if (null != webViewModuleMap && null != webViewModuleMap.get(actName)) {
-                    closeActinfoLoop = webViewModuleMap.get(actName);
-                    webViewModuleMap.remove(actName).iActViewContainer.destroy();
-                    notifyResetVisible();
-                    if (null != mIActEventListener) {
-                        mIActEventListener.onCloseAct(closeActinfoLoop);
-                    }
-                    if (webViewModuleMap.size() == 0 && null != mIActEventListener) {
-                        mIActEventListener.dismissActComponent(closeActinfoLoop);
-                    }
-                }
+                // The acts share one container, which goes only with the last act.
+                closeLoopActByActName(actName);
                 break;
 
             default:
@@ -825,22 +814,16 @@ public class ActFunctionController implements IActFunctionController {
         }
 
         if (!FP.empty(realCloseActName)) {
+            // The list and the index are updated first, since that looks the act up in the map.
+            updatePriorityListByRemove(realCloseActName);
             ActInfo needReomve = webViewModuleMap.remove(realCloseActName);
-            // When the last act goes, the current index and the combined state are reset, so the
-            // next group member starts a fresh combined act with a new id.
+            // When the last act goes, the combined state is reset too, so the next group member
+            // starts a fresh combined act with a new id.
             if (webViewModuleMap.size() == 0) {
                 needReomve.iActViewContainer.destroy();
-                mCurrentShowActIndex = -1;
-                mModulePriorityList.remove(needReomve);
                 mCombinateActInfo = null;
             } else {
-                if (mModulePriorityList.get(mCurrentShowActIndex).actName.equals(needReomve.actName)) {
-                    mModulePriorityList.remove(needReomve);
-
-                    if (!FP.empty(mModulePriorityList)) {
-                        mModulePriorityList.get(0).iActViewContainer.updateData(mModulePriorityList.get(0));
-                    }
-                }
+                mModulePriorityList.get(mCurrentShowActIndex).iActViewContainer.updateData(mModulePriorityList.get(mCurrentShowActIndex));
             }
             if (null != mIActEventListener) {
                 mIActEventListener.onCloseAct(needReomve);
