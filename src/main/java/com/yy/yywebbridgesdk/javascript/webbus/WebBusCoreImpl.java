@@ -96,6 +96,9 @@ public class WebBusCoreImpl implements IWebBusCore {
         if (FP.empty(method)) {
             return WebComponentProxy.YYWebNotificationErrorNoRegister;
         }
+        if (args == null) {
+            args = new JSONObject();
+        }
         Iterator<Map.Entry<String, WebComponentProxy>> iterator = mWebProxyMap.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, WebComponentProxy> entry = iterator.next();

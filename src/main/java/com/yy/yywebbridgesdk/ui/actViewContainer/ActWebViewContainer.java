@@ -156,6 +156,7 @@ public class ActWebViewContainer implements IActViewContainer {
         String url = actInfo.url;
         String jsonStr = actInfo.jsonData;
         long priority = actInfo.showPriority;
+        this.actInfo.jsonData = jsonStr;
 
         // Unparseable or null JSON leaves this empty, and JS then receives ''.
         String tempJsonStr = "";

@@ -223,11 +223,11 @@ public class ActFunctionController implements IActFunctionController {
                 //当使用了触屏事件并且间按钮的时候停止轮询
                 stopAutoExecuteLoopOperation();
                 // The switch happens right away. The timer is then restarted in the looping modes
-                // until a single round has finished, so a tap also resets the countdown.
+                // unless loop-once has finished its round, so a tap also resets the countdown.
                 selectNextShowAct();
                 changeButtonStyle();
                 if ((INTERACTIVE_STYLE_MIX_SWITCH_AND_LOOP == mInteractiveModule
-                        || INTERACTIVE_STYLE_LOOP == mInteractiveModule) && !isFinishedOnceRoundLoop) {
+                        || INTERACTIVE_STYLE_LOOP == mInteractiveModule) && !(isLoopOnce && isFinishedOnceRoundLoop)) {
                     Log.i(TAG, "ivChange.setOnClickListener startAutoExecuteLoopOperation");
                     startAutoExecuteLoopOperation(mMixLoopDuration);
                 }
@@ -412,10 +412,12 @@ public class ActFunctionController implements IActFunctionController {
     public void createOrUpdateActView(ActInfo actInfo, int viewContainerType) {
         if (webViewModuleMap.containsKey(actInfo.actName)) {
 
+            // Repositions the button when the URL differs from the stored one; compared before the
+            // update, which stores the new url.
+            boolean urlChanged = !actInfo.url.equals(webViewModuleMap.get(actInfo.actName).url);
             //将最新的actInfo数据更新到对应的容器中
             webViewModuleMap.get(actInfo.actName).iActViewContainer.updateData(actInfo);
-            // Repositions the button when the URL differs from the stored one.
-            if (!actInfo.url.equals(webViewModuleMap.get(actInfo.actName).url)) {
+            if (urlChanged) {
                 changeButtonStyle();
             }
 

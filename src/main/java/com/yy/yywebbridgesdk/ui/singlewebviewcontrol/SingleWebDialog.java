@@ -65,7 +65,7 @@ public class SingleWebDialog extends DialogFragment {
         if (w <= 0) {
             width = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
-            width = ViewGroup.LayoutParams.MATCH_PARENT;
+            width = DimensionUtil.dipToPx(getActivity(), w);
         }
         // A height of 0 or less means the 300 dp default. Otherwise the dp value is converted to
         // pixels, e.g. 200 dp on a density-2 screen gives 400 px.

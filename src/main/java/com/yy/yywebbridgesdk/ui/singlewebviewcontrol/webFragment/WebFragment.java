@@ -79,7 +79,7 @@ public class WebFragment extends BaseWebFragment {
         if (w <= 0) {
             width = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
-            width = ViewGroup.LayoutParams.MATCH_PARENT;
+            width = DimensionUtil.dipToPx(getActivity(), w);
         }
         // A height of 0 or less means the 300 dp default. Otherwise the dp value is converted to
         // pixels, e.g. 300 dp at density 3 gives 900 px.

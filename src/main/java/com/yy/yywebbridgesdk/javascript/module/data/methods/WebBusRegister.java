@@ -51,7 +51,7 @@ public class WebBusRegister extends AbstractActApiMethod {
         try {
             JSONObject jsonObject = new JSONObject(param);
             if (jsonObject.has("webid") && jsonObject.has("methods")) {
-                mWebId = jsonObject.optString("webid");
+                String webId = jsonObject.optString("webid");
                 JSONArray jsonArray = jsonObject.optJSONArray("methods");
                 List<String> list = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -59,7 +59,7 @@ public class WebBusRegister extends AbstractActApiMethod {
                     // into the catch below.
                     list.add(jsonArray.getString(i));
                 }
-                resultData.code = WebBusCoreImpl.instance().registerWebComponent(mWebId, list, new WebComponentProxy() {
+                resultData.code = WebBusCoreImpl.instance().registerWebComponent(webId, list, new WebComponentProxy() {
                     @Override
                     public void invokeJsMethod(String methodName, JSONObject param) {
                         if (methodName == null || !JS_FUNCTION_PATH.matcher(methodName).matches()) {
@@ -75,6 +75,9 @@ public class WebBusRegister extends AbstractActApiMethod {
                         }
                     }
                 });
+                if (resultData.code == WebComponentProxy.YYWebNotificationSucceed) {
+                    mWebId = webId;
+                }
             }
         } catch (Throwable e) {
             Log.e(methodName(), "error=" + e);
