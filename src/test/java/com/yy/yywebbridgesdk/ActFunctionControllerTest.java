@@ -60,6 +60,12 @@ public class ActFunctionControllerTest {
         }
     }
 
+    private void startABC(IActFunctionController controller) {
+        start(controller, "A", 1);
+        start(controller, "B", 2);
+        start(controller, "C", 3);
+    }
+
     /** The names of the acts whose page is visible. */
     private List<String> shown() {
         List<String> shown = new ArrayList<>();
@@ -149,9 +155,7 @@ public class ActFunctionControllerTest {
     @Test
     public void mixModeRotatesOnTheTimerAndATapKeepsItRotating() {
         IActFunctionController controller = controller(new ActControlBuilder().userMixModule().setMixLoopDuration(5000));
-        start(controller, "A", 1);
-        start(controller, "B", 2);
-        start(controller, "C", 3);
+        startABC(controller);
         idle(5500);
         assertEquals(List.of("B"), shown());
 
@@ -166,9 +170,7 @@ public class ActFunctionControllerTest {
     @Test
     public void loopOnceStopsAfterOneRound() {
         IActFunctionController controller = controller(new ActControlBuilder().userMixModule().setLoopOnce(true));
-        start(controller, "A", 1);
-        start(controller, "B", 2);
-        start(controller, "C", 3);
+        startABC(controller);
         idle(15500);
         assertEquals(List.of("A"), shown());
         idle(20000);
