@@ -90,10 +90,10 @@ public class WebViewBridgeTest {
     public void pageCallReturnsResultAndPostsCallback() {
         YYActWebView page = page();
 
-        assertEquals("\"Android\"", call(page, "device", "systemName", "{}"));
+        assertEquals("\"Android\"", bridge(page).invoke("device", "systemName", "{}", "cb1"));
         ShadowLooper.idleMainLooper();
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(
-                "javascript:try{window.YYApiCore.invokeWebMethod('cb',JSON.parse('\"Android\"'))}"));
+                "javascript:try{window.YYApiCore.invokeWebMethod('cb1',JSON.parse('\"Android\"'))}"));
     }
 
     @Test
