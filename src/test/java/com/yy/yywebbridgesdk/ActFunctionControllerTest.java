@@ -6,7 +6,7 @@ import static com.yy.yywebbridgesdk.TestSupport.lastScript;
 import static com.yy.yywebbridgesdk.TestSupport.rootOf;
 import static com.yy.yywebbridgesdk.TestSupport.switchButton;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -122,7 +122,7 @@ public class ActFunctionControllerTest {
         start(controller, "C", 1);
         controller.destroy();
         assertEquals(-1, root.indexOfChild(pages.get("C")));
-        assertEquals("", org.robolectric.Shadows.shadowOf(pages.get("C")).getLastLoadDataWithBaseURL().data);
+        assertEquals("", shadowOf(pages.get("C")).getLastLoadDataWithBaseURL().data);
     }
 
     @Test

@@ -5,7 +5,6 @@ import static com.yy.yywebbridgesdk.TestSupport.call;
 import static com.yy.yywebbridgesdk.TestSupport.lastScript;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentActivity;
