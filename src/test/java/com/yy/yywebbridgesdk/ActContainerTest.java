@@ -83,6 +83,12 @@ public class ActContainerTest {
 
         pageFinished(page);
         assertEquals("javascript:refreshAct('{\\\"v\\\":1}')", lastScript((WebView) page));
+
+        ActInfo next = new ActInfo("https://example.com/m.html", "{}", "M", 1);
+        next.w = 60;
+        next.h = 40;
+        container.updateData(next);
+        assertEquals(List.of(120, 80), List.of(page.getLayoutParams().width, page.getLayoutParams().height));
     }
 
     @Test

@@ -79,6 +79,20 @@ public class LoopModeTest {
     }
 
     @Test
+    public void anActPutBeforeTheShownOneKeepsTheRotationInOrder() {
+        WebView page = startABC();
+        switchButton(root).performClick();
+        controller.startAct(new ActInfo(url("e"), "{}", "E", 2), 0);
+        switchButton(root).performClick();
+        assertEquals(url("c"), loaded(page));
+
+        controller.startAct(new ActInfo(url("d"), "{}", "D", 0), 0);
+        assertEquals(url("d"), loaded(page));
+        switchButton(root).performClick();
+        assertEquals(url("a"), loaded(page));
+    }
+
+    @Test
     public void closingActsKeepsTheSharedPageUntilTheLast() {
         WebView page = startABC();
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -90,6 +92,28 @@ public class SingleWebViewTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0, root.getChildCount());
         assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("dialog2"));
+    }
+
+    @Test
+    public void aNameShownAgainReplacesItsPageAndDestroySkipsAnUnshownDialog() {
+        RelativeLayout root = rootOf(activity);
+        SingleWebViewController controller = new SingleWebViewController(activity, root);
+        controller.showWebView("same", WebUIType.WEB_VIEW, "https://example.com/1");
+        controller.showWebView("same", WebUIType.WEB_VIEW, "https://example.com/2");
+        assertEquals(1, root.getChildCount());
+        controller.showWebView("same", WebUIType.WEB_DIALOG, "https://example.com/d1");
+        ShadowLooper.idleMainLooper();
+        controller.showWebView("same", WebUIType.WEB_DIALOG, "https://example.com/d2");
+        ShadowLooper.idleMainLooper();
+        controller.closeWebView("same");
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, root.getChildCount());
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("same"));
+
+        Activity plain = Robolectric.buildActivity(Activity.class).setup().get();
+        SingleWebViewController plainController = new SingleWebViewController(plain, rootOf(plain));
+        plainController.showWebView("dialog", WebUIType.WEB_DIALOG, "https://example.com/d");
+        plainController.destroy();
     }
 
     @Test

@@ -42,10 +42,10 @@ public class WebBusTest {
         call(p2, "data", "webBusInvoke", "{\"webid\":\"bus1\",\"method\":\"app.onMsg\",\"param\":{\"k\":1}}");
         assertEquals("javascript:app.onMsg(JSON.parse(\"{\\\"k\\\":1,\\\"webBusContext\\\":\\\"bus1_app.onMsg_1\\\"}\"))", lastScript(p1));
 
-        String answer = "{\"webBusContext\":\"bus1_app.onMsg_1\",\"param\":{\"ok\":true}}";
+        String answer = "{\"webBusContext\":\"bus1_app.onMsg_1\",\"param\":{\"ok\":\"it's\"}}";
         call(p1, "data", "webBusCallBack", answer);
         ShadowLooper.idleMainLooper();
-        assertEquals("javascript:try{window.YYApiCore.invokeWebMethod('cb',JSON.parse('{\"ok\":true}'))}catch(e){if(console)console.L(e)}",
+        assertEquals("javascript:try{window.YYApiCore.invokeWebMethod('cb',JSON.parse(\"{\\\"ok\\\":\\\"it's\\\"}\"))}catch(e){if(console)console.log(e)}",
                 shadowOf(p2).getLastLoadedUrl());
         p2.loadUrl("about:blank", Collections.emptyMap());
         call(p1, "data", "webBusCallBack", answer);

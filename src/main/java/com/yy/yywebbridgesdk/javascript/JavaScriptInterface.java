@@ -24,9 +24,9 @@ public class JavaScriptInterface {
      * The first %s is the escaped callback name inside single quotes; the second is raw JSON text
      * that the page parses with JSON.parse.
      */
-    public static final String INVOKE_WEB_METHOD = "javascript:try{window.YYApiCore.invokeWebMethod('%s',JSON.parse(%s))}catch(e){if(console)console.L(e)}";
+    public static final String INVOKE_WEB_METHOD = "javascript:try{window.YYApiCore.invokeWebMethod('%s',JSON.parse(%s))}catch(e){if(console)console.log(e)}";
     public static final String INVOKE_WEB_METHOD_WITHOUT_JSON_PARSE =
-            "javascript:try{window.YYApiCore.invokeWebMethod('%s',%s)}catch(e){if(console)console.L(e)}";
+            "javascript:try{window.YYApiCore.invokeWebMethod('%s',%s)}catch(e){if(console)console.log(e)}";
 
     /**
      * A null view leaves webViewHolder null, so release() and every callback then skip the page.
@@ -59,7 +59,7 @@ public class JavaScriptInterface {
     public void release() {
         if (webViewHolder != null) {
             WebView webView = webViewHolder.get();
-            if (webView != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
+            if (webView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 webView.removeJavascriptInterface("AndroidJSInterfaceV2");
             }
         }

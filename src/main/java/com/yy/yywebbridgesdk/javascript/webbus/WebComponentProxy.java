@@ -70,9 +70,9 @@ public abstract class WebComponentProxy {
         if (mCallBackMap.containsKey(context)) {
             IActApiModule.IJSCallback tempCallBack = mCallBackMap.remove(context);
             if (tempCallBack != null) {
-                // The result is wrapped in single quotes so the callback receives it as a JS
-                // string literal.
-                tempCallBack.invokeCallback("'" + resultCode + "'");
+                // The result is quoted so the callback receives it as a JS string literal, with its
+                // quotes, backslashes and line breaks escaped.
+                tempCallBack.invokeCallback(JSONObject.quote(resultCode));
             }
         }
     }

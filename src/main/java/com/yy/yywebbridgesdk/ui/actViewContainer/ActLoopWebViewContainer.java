@@ -157,8 +157,11 @@ public class ActLoopWebViewContainer implements IActViewContainer {
         boolean isCompet = false;
         long priority = actInfo.showPriority;
 
-        // Same URL: the data is pushed into the loaded page. A new URL: the page is reloaded, and
+        // The new name and data are kept either way, so a later page finish sends them. Same URL:
+        // the data is pushed into the loaded page. A new URL: the page is reloaded, and
         // onPageFinished then pushes the new data.
+        this.actInfo.actName = actInfo.actName;
+        this.actInfo.jsonData = actInfo.jsonData;
         if (url.equals(this.actInfo.url)) {
             if (isCompet) {
                 updateCompetRevenueAct(jsonStr, this.actInfo.actName);
@@ -166,10 +169,11 @@ public class ActLoopWebViewContainer implements IActViewContainer {
                 exeJs("refreshAct", jsonStr, this.actInfo.actName);
             }
         } else {
-            this.actInfo.actName = actInfo.actName;
-            this.actInfo.jsonData = actInfo.jsonData;
             this.actInfo.url = url;
             this.actInfo.showPriority = priority;
+            // The stored size is already in pixels; the new act's size in dip replaces it.
+            this.actInfo.w = actInfo.w;
+            this.actInfo.h = actInfo.h;
             updateActSize();
             actWebView.setLayoutParams(getAndroidLayoutParams((View) actWebView.getParent()));
             actWebView.setUrl(url, true);

@@ -263,8 +263,10 @@ public class ActWebViewContainer implements IActViewContainer {
             return;
         }
         if(actWebView != null) {
-            // Only the live WebView is affected; a cached entry stays and is added by createView.
             actWebView.removeOtherJavascriptInterface(interfaceName);
+        } else {
+            // A cached entry is dropped, so createView does not add it.
+            mCacheOtherJsInterFaceMap.remove(interfaceName);
         }
     }
 

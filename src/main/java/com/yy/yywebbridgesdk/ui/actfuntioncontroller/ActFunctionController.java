@@ -372,10 +372,15 @@ public class ActFunctionController implements IActFunctionController {
                     // equal or higher priority, or appended after the last one.
                     if (webViewContainerModule.showPriority == 0 || (i == 0 && webViewContainerModule.showPriority < mModulePriorityList.get(i).showPriority)) {
                         mModulePriorityList.add(0, webViewContainerModule);
+                        mCurrentShowActIndex = 0;
                         webViewContainerModule.iActViewContainer.updateData(webViewContainerModule);
                         break;
                     } else if (webViewContainerModule.showPriority <= mModulePriorityList.get(i).showPriority) {
                         mModulePriorityList.add(i, webViewContainerModule);
+                        // An act put at or before the shown one moves that one up by one.
+                        if (i <= mCurrentShowActIndex) {
+                            mCurrentShowActIndex++;
+                        }
                         break;
                     } else if (i == mModulePriorityList.size() - 1) {
                         mModulePriorityList.add(webViewContainerModule);

@@ -81,7 +81,10 @@ public class YYActWebView extends WebView implements IYYActWebView {
 
     @Override
     public void loadUrl(String url) {
-        mCurrentUrl = url;
+        // A javascript: url runs in the loaded page, so the current url stays as it is.
+        if (url == null || !url.startsWith("javascript:")) {
+            mCurrentUrl = url;
+        }
         Log.i(TAG, "mCurrentUrl: " + mCurrentUrl);
         super.loadUrl(url);
     }

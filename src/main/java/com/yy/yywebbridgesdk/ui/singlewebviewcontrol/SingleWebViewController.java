@@ -18,7 +18,8 @@ public class SingleWebViewController implements ISingleWebViewController {
     //所要控制的添加显示的内容
     RelativeLayout rootView;
     /**
-     * Both maps are keyed by actName. A later show with the same name overwrites the entry.
+     * Both maps are keyed by actName. A later show with the same name replaces the entry and
+     * closes the earlier view or dialog.
      */
     HashMap<String, SingleWebView> singleWebViewHashMap;
     HashMap<String, SingleWebDialog> singleWebDialogHashMap;
@@ -56,7 +57,10 @@ public class SingleWebViewController implements ISingleWebViewController {
             case WEB_VIEW:
                 SingleWebView singleWebView = new SingleWebView(activity, rootView, url, width, height, marginLeft,
                         marginTop, marginRight, marginBottom);
-                singleWebViewHashMap.put(actName, singleWebView);
+                SingleWebView replacedWebView = singleWebViewHashMap.put(actName, singleWebView);
+                if (replacedWebView != null) {
+                    replacedWebView.remove();
+                }
                 break;
             case WEB_DIALOG:
                 SingleWebDialog singleWebDialog = SingleWebDialog.newInstance(url, width, height);
@@ -65,7 +69,10 @@ public class SingleWebViewController implements ISingleWebViewController {
                 if (activity instanceof FragmentActivity) {
                     singleWebDialog.show(((FragmentActivity) activity).getSupportFragmentManager(), actName);
                 }
-                singleWebDialogHashMap.put(actName, singleWebDialog);
+                SingleWebDialog replacedDialog = singleWebDialogHashMap.put(actName, singleWebDialog);
+                if (replacedDialog != null && replacedDialog.getFragmentManager() != null) {
+                    replacedDialog.dismiss();
+                }
                 break;
         }
     }
@@ -79,8 +86,9 @@ public class SingleWebViewController implements ISingleWebViewController {
         }
 
         if (checkActivityValid() && singleWebDialogHashMap.get(actName) != null) {
-            // A dialog that is not visible is neither dismissed nor removed from the map.
-            if (singleWebDialogHashMap.get(actName).isVisible()) {
+            // A dialog that no fragment manager holds (never shown, or already gone) is neither
+            // dismissed nor removed from the map; one whose show is still pending is dismissed.
+            if (singleWebDialogHashMap.get(actName).getFragmentManager() != null) {
                 singleWebDialogHashMap.get(actName).dismiss();
                 singleWebDialogHashMap.remove(actName);
             }
@@ -94,7 +102,10 @@ public class SingleWebViewController implements ISingleWebViewController {
         }
 
         for (Map.Entry<String, SingleWebDialog> webDialogEntry : singleWebDialogHashMap.entrySet()) {
-            webDialogEntry.getValue().dismiss();
+            // Only a dialog that a fragment manager holds can be dismissed.
+            if (webDialogEntry.getValue().getFragmentManager() != null) {
+                webDialogEntry.getValue().dismiss();
+            }
         }
     }
 
