@@ -125,7 +125,7 @@ public class NetworkUtils {
         try {
             // NetworkInterface.getHardwareAddress needs API level 9, so older releases return null
             // here.
-            if (Build.VERSION.SDK_INT < 9)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
                 return macSerial;
             for (Enumeration<NetworkInterface> pURL = NetworkInterface.getNetworkInterfaces(); pURL.hasMoreElements(); ) {
                 NetworkInterface ni = pURL.nextElement();

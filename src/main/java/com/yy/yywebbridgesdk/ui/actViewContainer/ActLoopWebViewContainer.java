@@ -2,6 +2,7 @@ package com.yy.yywebbridgesdk.ui.actViewContainer;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
@@ -57,7 +58,7 @@ public class ActLoopWebViewContainer implements IActViewContainer {
                 if(view != null){
                     // Clears the background at each page start so the page is drawn transparent
                     // over the host view.
-                    view.setBackgroundColor(0);
+                    view.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
 

@@ -16,8 +16,8 @@ public class ActControlBuilder {
     private RelativeLayout rootView;
     private IWebContainerFactory iWebContainerFactory;
     // 1: 循环模式, 2: 切换模式, 3: 混合模式
-    private int module = 2;
-    private long mMixLoopDuration = 5 * 1000;
+    private int module = ActFunctionController.INTERACTIVE_STYLE_SWITCH;
+    private long mMixLoopDuration = ActFunctionController.AUTO_PLAY_INTERVAL;
     private boolean isLoopOnce = false;
     private IActEventListener listener;
 
@@ -47,17 +47,17 @@ public class ActControlBuilder {
     }
 
     public ActControlBuilder userSwitchModule() {
-        module = 2;
+        module = ActFunctionController.INTERACTIVE_STYLE_SWITCH;
         return this;
     }
 
     public ActControlBuilder userLoopModule() {
-        module = 1;
+        module = ActFunctionController.INTERACTIVE_STYLE_LOOP;
         return this;
     }
 
     public ActControlBuilder userMixModule() {
-        module = 3;
+        module = ActFunctionController.INTERACTIVE_STYLE_MIX_SWITCH_AND_LOOP;
         return this;
     }
 

@@ -2,6 +2,7 @@ package com.yy.yywebbridgesdk.ui.purewebview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.Log;
 import android.view.View;
@@ -75,9 +76,9 @@ public class WebViewBuilder {
 
             webSettings.setAppCacheEnabled(true);
             webSettings.setDomStorageEnabled(true);
-            yyWebView.setBackgroundColor(0);
+            yyWebView.setBackgroundColor(Color.TRANSPARENT);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
 
@@ -102,7 +103,7 @@ public class WebViewBuilder {
             try {
                 webSettings.setAllowFileAccess(true);
                 // 关闭file协议下的跨域访问
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     webSettings.setAllowFileAccessFromFileURLs(false);
                     webSettings.setAllowUniversalAccessFromFileURLs(false);
                 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -51,7 +52,7 @@ public class YYActWebView extends WebView implements IYYActWebView {
 
     private void init() {
         Log.i(TAG, "init");
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         if (getBackground() != null) {
             getBackground().setAlpha(0);
         }
@@ -105,7 +106,7 @@ public class YYActWebView extends WebView implements IYYActWebView {
     }
 
     public void evaluateJs(String javaScript) {
-        if (Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             loadUrl(javaScript);
         } else {
             try {
