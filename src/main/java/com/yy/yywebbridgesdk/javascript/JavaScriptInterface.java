@@ -149,7 +149,7 @@ public class JavaScriptInterface {
                             L.verbose(TAG, invokeStr);
                             // evaluateJavascript exists only from API 19, so older devices use
                             // loadUrl.
-                            if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                 webView.loadUrl(invokeStr);
                             } else {
                                 try {

@@ -24,9 +24,8 @@ public class UrlUtils {
         String infos[] = str.split("[?]");
         if (infos != null && infos.length > 0) {
             entity.url = infos[0];
-            int index = 1;
-            if (index < infos.length) {
-                String extendsInfo[] = infos[index].split("&");
+            if (infos.length > 1) {
+                String extendsInfo[] = infos[1].split("&");
                 for (String extInfo : extendsInfo) {
                     Matcher matcher = pattern.matcher(extInfo);
                     if (matcher.matches()) {

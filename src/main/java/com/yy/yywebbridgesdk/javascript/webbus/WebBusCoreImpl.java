@@ -107,7 +107,7 @@ public class WebBusCoreImpl implements IWebBusCore {
             if (entry.getValue().getRegisterMethods().contains(method) && mWebProxyMap.containsKey(entry.getKey())) {
                 WebComponentProxy webProxy = mWebProxyMap.get(entry.getKey());
                 if (webProxy != null) {
-                    mWebProxyMap.get(entry.getKey()).invokeToWeb(method, args, "", null);
+                    webProxy.invokeToWeb(method, args, "", null);
                 }
             }
         }

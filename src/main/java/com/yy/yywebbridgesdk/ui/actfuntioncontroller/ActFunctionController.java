@@ -722,9 +722,9 @@ public class ActFunctionController implements IActFunctionController {
 
     @Override
     public void onOrientationChange(boolean isLandscape) {
-        Iterator iter = webViewModuleMap.entrySet().iterator();
+        Iterator<Map.Entry<String, ActInfo>> iter = webViewModuleMap.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry<String, ActInfo> entry = (Map.Entry<String, ActInfo>) iter.next();
+            Map.Entry<String, ActInfo> entry = iter.next();
             if (entry.getValue() != null && entry.getValue().iActViewContainer != null) {
                 entry.getValue().iActViewContainer.onOrientationChange(isLandscape);
             }

@@ -120,13 +120,11 @@ public class SingleWebViewController implements ISingleWebViewController {
         final Activity activity = this.activity;
         if (null == activity) return false;
 
-        final Activity activity1 = activity;
-
-        if (activity1.isFinishing()) return false;
+        if (activity.isFinishing()) return false;
 
         // isDestroyed exists only from API 17, so older devices check only isFinishing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            if (activity1.isDestroyed()) {
+            if (activity.isDestroyed()) {
                 return false;
             }
         }
