@@ -91,26 +91,26 @@ public class NetworkUtils {
      * gives a usable address.
      */
     private static  String getMacAddrV23(Context c) {
-        String mMacAddress = null;
+        String macAddress = null;
         try {
             WifiInfo wifiInfo;
             WifiManager localWifiManager = (WifiManager) c.getSystemService(Context.WIFI_SERVICE);
             if (localWifiManager != null) {
                 wifiInfo = localWifiManager.getConnectionInfo();
-                mMacAddress = wifiInfo == null ? null : wifiInfo.getMacAddress();
+                macAddress = wifiInfo == null ? null : wifiInfo.getMacAddress();
             }
 
         } catch (Throwable e) {
             Log.e("getMacAddrV23", "exception on getMacAddr : " + e.toString());
         }
         // Fall back to reading the wlan0 interface when the WifiManager address is missing or masked
-        if (!isValidMac(mMacAddress)) {
+        if (!isValidMac(macAddress)) {
             String mac2 = getMacAddr2();
             if (isValidMac(mac2)) {
-                mMacAddress = mac2;
+                macAddress = mac2;
             }
         }
-        return mMacAddress;
+        return macAddress;
     }
 
     public static boolean isValidMac(String macAddress) {
@@ -127,8 +127,8 @@ public class NetworkUtils {
             // here.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
                 return macSerial;
-            for (Enumeration<NetworkInterface> pURL = NetworkInterface.getNetworkInterfaces(); pURL.hasMoreElements(); ) {
-                NetworkInterface ni = pURL.nextElement();
+            for (Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces(); interfaces.hasMoreElements(); ) {
+                NetworkInterface ni = interfaces.nextElement();
                 // Only the wlan0 interface is read; if it appears more than once, the last one
                 // with a hardware address wins.
                 if (ni.getName().equalsIgnoreCase("wlan0")) {

@@ -92,13 +92,13 @@ public class ActWebViewContainer implements IActViewContainer {
 
         try {
             Uri parse = Uri.parse(this.actInfo.url);
-            String mWidth = parse.getQueryParameter("w");
-            if(mWidth != null){
-                urlW = Float.parseFloat(parse.getQueryParameter("w"));
+            String width = parse.getQueryParameter("w");
+            if(width != null){
+                urlW = Float.parseFloat(width);
             }
-            String mHeight = parse.getQueryParameter("h");
-            if(mHeight != null){
-                urlH=Float.parseFloat(parse.getQueryParameter("h"));
+            String height = parse.getQueryParameter("h");
+            if(height != null){
+                urlH=Float.parseFloat(height);
             }
         } catch (Exception e) {
             L.error(TAG, "parse url is error, the url is:" + this.actInfo.url);

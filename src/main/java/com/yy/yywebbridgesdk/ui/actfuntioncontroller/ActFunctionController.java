@@ -151,20 +151,20 @@ public class ActFunctionController implements IActFunctionController {
         init();
     }
 
-    public ActFunctionController(Context context, RelativeLayout viewRoot, int mInteractiveModule, long mixLoopDuration, boolean isLoopOnce, IWebContainerFactory iWebContainerFactory) {
+    public ActFunctionController(Context context, RelativeLayout viewRoot, int interactiveModule, long mixLoopDuration, boolean isLoopOnce, IWebContainerFactory iWebContainerFactory) {
         this.viewRoot = viewRoot;
         this.context = context;
-        this.mInteractiveModule = mInteractiveModule;
+        this.mInteractiveModule = interactiveModule;
         this.mMixLoopDuration = mixLoopDuration;
         this.isLoopOnce = isLoopOnce;
         this.mIWebContainerFactory = iWebContainerFactory;
         init();
     }
 
-    public ActFunctionController(Context context, RelativeLayout viewRoot, int mInteractiveModule, long mixLoopDuration, IWebContainerFactory iWebContainerFactory) {
+    public ActFunctionController(Context context, RelativeLayout viewRoot, int interactiveModule, long mixLoopDuration, IWebContainerFactory iWebContainerFactory) {
         this.viewRoot = viewRoot;
         this.context = context;
-        this.mInteractiveModule = mInteractiveModule;
+        this.mInteractiveModule = interactiveModule;
         this.mMixLoopDuration = mixLoopDuration;
         this.mIWebContainerFactory = iWebContainerFactory;
         init();

@@ -2,9 +2,9 @@ package com.yy.yywebbridgesdk.ui.actfuntioncontroller;
 
 public interface IActFunctionController {
 
-    void startAct(ActInfo actInfo, int mAdDisplayTime);
+    void startAct(ActInfo actInfo, int viewContainerType);
 
-    void resWebToServer(String installName, String installResponseResult);
+    void resWebToServer(String json, String actId);
 
     void closeActByActName(String activityName);
 

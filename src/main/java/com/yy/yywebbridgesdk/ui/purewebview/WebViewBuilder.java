@@ -121,8 +121,8 @@ public class WebViewBuilder {
         return this;
     }
 
-    private String sharedVersionString(String orginUserAgentString, Activity mContext) {
-        VersionUtil.Ver versionInfo = VersionUtil.getLocalVer(mContext);
+    private String sharedVersionString(String orginUserAgentString, Activity context) {
+        VersionUtil.Ver versionInfo = VersionUtil.getLocalVer(context);
         String clientEdition = WebBridgeSdk.getAppId();
         String yy = " YY(ClientVersion:" + versionInfo.getVersionNameWithoutSnapshot() + ",ClientVerCode:" + versionInfo.toString() + "\uff0cClientEdition:" + clientEdition  + ")";
         StringBuffer userAgentStringBuilder = new StringBuffer();
@@ -140,16 +140,16 @@ public class WebViewBuilder {
      */
     public WebViewBuilder applyDefaultApiModule() {
         if (yyWebView != null && yyWebView.getContext() != null && yyWebView.getContext() instanceof Activity) {
-            JavaScriptInterface mJSInterface = new JavaScriptInterface(yyWebView);
+            JavaScriptInterface jsInterface = new JavaScriptInterface(yyWebView);
             //Module for ui
             //此处注入的是默认注册的模块
-            mJSInterface.addApiModule(new UiModule(yyWebView, null));
+            jsInterface.addApiModule(new UiModule(yyWebView, null));
             //Module for Data
-            mJSInterface.addApiModule(new DataModule(yyWebView, null));
+            jsInterface.addApiModule(new DataModule(yyWebView, null));
             //Module for Device
-            mJSInterface.addApiModule(new DeviceModule(yyWebView, null));
+            jsInterface.addApiModule(new DeviceModule(yyWebView, null));
             //注入java接口化
-            yyWebView.addYYActWebJavascriptInterface(mJSInterface, YYActWebView.ANDROID_JSINTERFACE_V2);
+            yyWebView.addYYActWebJavascriptInterface(jsInterface, YYActWebView.ANDROID_JSINTERFACE_V2);
         }
         return this;
     }
@@ -159,16 +159,16 @@ public class WebViewBuilder {
      */
     public WebViewBuilder applyApiModule(INotFoundMethodListener notFoundMethodListener) {
         if (yyWebView != null && yyWebView.getContext() != null && yyWebView.getContext() instanceof Activity) {
-            JavaScriptInterface mJSInterface = new JavaScriptInterface(yyWebView);
+            JavaScriptInterface jsInterface = new JavaScriptInterface(yyWebView);
             //Module for ui
             //此处注入的是默认注册的模块
-            mJSInterface.addApiModule(new UiModule(yyWebView, notFoundMethodListener));
+            jsInterface.addApiModule(new UiModule(yyWebView, notFoundMethodListener));
             //Module for Data
-            mJSInterface.addApiModule(new DataModule(yyWebView, notFoundMethodListener));
+            jsInterface.addApiModule(new DataModule(yyWebView, notFoundMethodListener));
             //Module for Device
-            mJSInterface.addApiModule(new DeviceModule(yyWebView, notFoundMethodListener));
+            jsInterface.addApiModule(new DeviceModule(yyWebView, notFoundMethodListener));
             //注入java接口化
-            yyWebView.addYYActWebJavascriptInterface(mJSInterface, YYActWebView.ANDROID_JSINTERFACE_V2);
+            yyWebView.addYYActWebJavascriptInterface(jsInterface, YYActWebView.ANDROID_JSINTERFACE_V2);
         }
         return this;
     }

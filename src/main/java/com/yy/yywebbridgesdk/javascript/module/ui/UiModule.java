@@ -75,8 +75,8 @@ public class UiModule implements IActApiModule {
                 // one live handler stays for each name.
                 if(methodMap.containsKey(apiMethod.methodName())){
                     // 包含method,需要先销毁掉
-                    IActApiMethod mAM = methodMap.remove(apiMethod.methodName());
-                    mAM.methodDestory();
+                    IActApiMethod removedMethod = methodMap.remove(apiMethod.methodName());
+                    removedMethod.methodDestory();
 
                 }
                 methodMap.put(apiMethod.methodName(), apiMethod);
